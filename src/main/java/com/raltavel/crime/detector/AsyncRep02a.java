@@ -1,0 +1,72 @@
+package com.raltavel.crime.detector;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Requests the given URL in the background and passes the response to the
+ * responder.
+ */
+public class AsyncRep02a extends AsyncTask<String, Void, String> {
+
+	public interface AsyncRep02aResponder {
+		public void AsyncRep02aLoaded(String response);
+
+		public void AsyncRep02aCancelled();
+
+		public void AsyncRep02aLoading();
+	}
+
+	public AsyncRep02aResponder responder;
+
+	Context context;
+
+	public AsyncRep02a(AsyncRep02aResponder responder) {
+		this.responder = responder;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String PARAMETER_STRING = params[0].toString();
+
+		String response = "NETWORK ERROR";
+
+		try {
+			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
+
+			ManagerHttp managerHttp = new ManagerHttp();
+
+			response = managerHttp.getResponseFromUrlString(PARAMETER_STRING,
+					paramsList);
+
+		} catch (Exception e) {
+
+		}
+
+		return response;
+
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		responder.AsyncRep02aCancelled();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		responder.AsyncRep02aLoaded(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		responder.AsyncRep02aLoading();
+	}
+}
