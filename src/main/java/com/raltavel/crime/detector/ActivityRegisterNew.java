@@ -173,7 +173,8 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
 
 	       JSONArray jsonarr = new JSONArray(result);  
 	       for(int i=0; i<jsonarr.length(); i++){
-	            jsonarr.getJSONObject(i);  
+	            resultRow = new objUser("", "", "", jsonarr.getJSONObject(i).getString("PI"), "", "", "", "", "", "");
+	            arrayOfWebData.add(resultRow);
 	       }
 	       return;
 

@@ -31,10 +31,23 @@ implements TabHost.OnTabChangeListener {
 				setIndicator(ManagerLanguage.tabTwo).
 				setContent(r2);
 
+		// Tab for Description
+		Intent  r3 = new Intent(this, ActivityDescription.class);
+		TabHost.TabSpec spec3 = mTabHost.newTabSpec("description").
+				setIndicator(ManagerLanguage.tabThree).
+				setContent(r3);
+
+		// Tab for Call Police
+		Intent  r4 = new Intent(this, ActivityCallPolice.class);
+		TabHost.TabSpec spec4 = mTabHost.newTabSpec("callpolice").
+				setIndicator(ManagerLanguage.tabFour).
+				setContent(r4);
 
 		// Adding tabs to host
 		mTabHost.addTab(spec1);
 		mTabHost.addTab(spec2);
+		mTabHost.addTab(spec3);
+		mTabHost.addTab(spec4);
 		mTabHost.setCurrentTab(0);
 	}
 

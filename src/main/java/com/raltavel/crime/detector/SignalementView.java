@@ -20,7 +20,7 @@ public class SignalementView extends SurfaceView implements Runnable {
     SurfaceHolder holder = getHolder();
     
     private Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.splash_screen_menu);
-    private Bitmap backgroundSiluette;
+    private Bitmap backgroundSiluette = BitmapFactory.decodeResource(getResources(), R.drawable.signalement_body);
     
     private Bitmap ibHead;
     private Bitmap ibBody;
