@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
 		assertTrue(problems instanceof ActConnectionProblems);
 		assertTrue(text(problems, R.id.tv_connection_problems_text).startsWith("Connection problems!"));
 		assertEquals("Reload", text(problems, R.id.btn_connection_problems_reload));
-		Phone.nextStarted(500);
+		Phone.nextStarted(1000);
 		click(problems, R.id.btn_connection_problems_reload);
 		assertTrue(follow(problems) instanceof ActConnecting);
 	}
