@@ -5,7 +5,6 @@
 package phone;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 
 import backend.BackendStub;
@@ -31,11 +30,6 @@ public class StartApp {
 		for (int step = 0; screen != null && step < 20; step++) {
 			Activity next = Phone.follow(screen, 5000);
 			System.out.println("== " + screen.getClass().getSimpleName() + ": " + Phone.texts(screen));
-			if (screen instanceof TabActivity && next == null) {
-				Activity tab = Phone.tab((TabActivity) screen, 0);
-				Phone.waitFor(() -> false, 2000);
-				System.out.println("== tab " + tab.getClass().getSimpleName() + ": " + Phone.texts(tab));
-			}
 			screen = next;
 		}
 		if (backend != null) {
