@@ -80,6 +80,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
         btn_view_crime_BackToMenu.setText(ManagerLanguage.viewCrimeBack);
         btn_view_crime_Update.setText(ManagerLanguage.viewCrimeUpdate);
         btn_view_crime_Add.setText(ManagerLanguage.viewCrimeAddCommentButton);
+        btn_view_crime_ToSignalement.setText(ManagerLanguage.viewCrimeWatchSignalementButton);
         
         //Call for stored data.
         Rep04b(id);

@@ -8,9 +8,9 @@ import java.net.URLEncoder;
  */
 public class ManagerCleanData {
 
-	// keeps letters a-z A-Z, digits, spaces and . , : ! ? -
+	// keeps letters (any alphabet's), digits, spaces and . , : ! ? -
 	public static String isAlpha(String text, boolean flag) {
-		return text.replaceAll("[^a-zA-Z0-9 .,:!?-]", "");
+		return text.replaceAll("[^\\p{L}0-9 .,:!?-]", "");
 	}
 
 	// keeps digits, '.' and '-'

@@ -13,7 +13,7 @@ import android.view.View;
  * Draws on its own thread between resume() and pause(), repainting the background and the
  * silhouette on every pass.
  */
-public class SignalementView extends SurfaceView implements Runnable {
+public class SignalementView extends SurfaceView implements Runnable, View.OnTouchListener {
 
     Thread t = null;
     boolean isItOK = false;
@@ -39,6 +39,7 @@ public class SignalementView extends SurfaceView implements Runnable {
     
     public SignalementView(Context context) {
         super(context);
+        setOnTouchListener(this);
     }
     
     @Override

@@ -102,7 +102,7 @@ public class CrimesTest extends AppTest {
 		click(crime, R.id.btn_view_crime_Add);
 		waitFor(() -> crime.getSupportFragmentManager().findFragmentByTag("MyDialog") != null);
 		SignalementDialogView dialog = (SignalementDialogView) crime.getSupportFragmentManager().findFragmentByTag("MyDialog");
-		dialog.et_dialog_signalement_Send.setText("He had a black bag!");
+		dialog.et_dialog_signalement_Send.setText("Han bar en grön jacka!");
 		dialog.btn_dialog_signalement_Send.performClick();
 
 		Activity again = follow(crime);
@@ -110,10 +110,10 @@ public class CrimesTest extends AppTest {
 		Map<String, String> comment = backend.reportDetected.get(0);
 		assertEquals(robbery.get("ID"), comment.get("RID"));
 		assertEquals(Phone.DEVICE_ID, comment.get("PI"));
-		assertEquals("He had a black bag!", comment.get("Details"));
+		assertEquals("Han bar en grön jacka!", comment.get("Details"));
 		assertEquals(String.valueOf(LAT), comment.get("Lat"));
 		ListView list = list(again, R.id.lv_view_crime_ListViewCrime);
-		assertEquals(" He had a black bag!", row(list, 0, R.id.tvItemViewCrimeMessage));
+		assertEquals(" Han bar en grön jacka!", row(list, 0, R.id.tvItemViewCrimeMessage));
 	}
 
 	static ManagerSignalementCrime figure(Activity screen) {
@@ -128,6 +128,7 @@ public class CrimesTest extends AppTest {
 		robbery.put("C3", "102030");
 		robbery.put("C4", "000000");
 		Activity crime = viewCrime(robbery);
+		assertEquals("To signalement", text(crime, R.id.btn_view_crime_ToSignalement));
 		click(crime, R.id.btn_view_crime_ToSignalement);
 		Activity signalement = follow(crime);
 		assertTrue(signalement instanceof ActivitySignalementCrime);

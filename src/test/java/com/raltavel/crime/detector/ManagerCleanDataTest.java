@@ -14,7 +14,7 @@ public class ManagerCleanDataTest {
 		assertEquals("Tall man, 180 cm: red jacket! Bag? - no.", ManagerCleanData.isAlpha("Tall man, 180 cm: red jacket! Bag? - no.", false));
 		assertEquals("Bulgary  Theft", ManagerCleanData.isAlpha("Bulgary / Theft", false));
 		assertEquals("ab c", ManagerCleanData.isAlpha("a&b='\"<>;()%\n c", false));
-		assertEquals("Vldtkt", ManagerCleanData.isAlpha("Våldtäkt", false));
+		assertEquals("Våldtäkt", ManagerCleanData.isAlpha("Våldtäkt", false));
 	}
 
 	@Test

@@ -152,6 +152,21 @@ public class ReportTest extends AppTest {
 	}
 
 	@Test
+	public void oldMapSendsTheSwedishTypeAsTheBackendNamesIt() {
+		ManagerDB db = new ManagerDB(app);
+		db.open();
+		db.insertRow("0701234567", "SV");
+		db.close();
+		new ManagerLanguage(app);
+		Activity map = Phone.start(new Intent(app, ActivityMap.class));
+		click(map, R.id.btn_map_ReportCrime);
+		shadowOf((AlertDialog) Phone.dialog(map)).clickOnItem(0);
+
+		assertTrue(waitFor(() -> currentReportID().equals("1")));
+		assertEquals("0", backend.reports.get(0).get("RC"));
+	}
+
+	@Test
 	public void signalementViewDrawsItsSilhouetteWhereItIsPressed() throws Exception {
 		SignalementView view = new SignalementView(app);
 		List<Canvas> frames = new CopyOnWriteArrayList<>();
@@ -162,7 +177,7 @@ public class ReportTest extends AppTest {
 		assertTrue(waitFor(() -> frames.size() > 0));
 		assertTrue(shadowOf(frames.get(0)).getDescription().contains("drawable/signalement_body at (0,50)"));
 
-		view.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 70, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 30, 70);
 		assertTrue(waitFor(() -> shadowOf(frames.get(frames.size() - 1)).getDescription().contains("drawable/signalement_body at (30,70)")));
 		assertTrue(shadowOf(frames.get(0)).getDescription().contains("drawable/splash_screen_menu"));
 
