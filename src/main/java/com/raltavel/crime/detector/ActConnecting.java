@@ -113,17 +113,20 @@ public class ActConnecting extends FragmentActivity implements
 						// Get PI, PNE
 						TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						String PI = tm.getDeviceId().toString();	
-						String PNE = tm.getLine1Number().toString();
+						// A SIM that gives no line number sends "" as the number.
+						String PNE = tm.getLine1Number() == null ? "" : tm.getLine1Number().toString();
 						String ISO = tm.getSimCountryIso().toString();
 						
 						
 						// Parsing has to come before the check below, because user starts with
-						// every field "" and only the parse fills PI.
-						parseResultReg01a(result);
+						// every field "" and only the parse fills PI. A reply that is no JSON has
+						// started the problems screen, and the flow ends here.
+						if (!parseResultReg01a(result)){
+							return;
+						}
 						
 						// An empty PI means the lookup returned no row, so this device gets
-						// registered next. A JSON error also leaves PI empty, so this branch runs
-						// even after the problems screen has been started.
+						// registered next.
 						if (user.getPI().trim().equals("")){
 							// Both bounds are inclusive, so the key is always five digits.
 							String PK = createPK(11111,99999);
@@ -140,7 +143,7 @@ public class ActConnecting extends FragmentActivity implements
 					 * Every element overwrites PI, so with several rows the last one wins. An
 					 * empty array leaves PI unchanged.
 					 */
-					public void parseResultReg01a(String result){
+					public boolean parseResultReg01a(String result){
 						try{
 							JSONArray jsonarr = new JSONArray (result);
 							
@@ -148,10 +151,12 @@ public class ActConnecting extends FragmentActivity implements
 								JSONObject jsonobj = jsonarr.getJSONObject(i);							
 								user.setPI(jsonobj.getString("PI"));						
 							}
+							return true;
 						}
 						catch(JSONException e){
 							e.printStackTrace();
 							goToActConnectionProblems();
+							return false;
 						}
 					}
 					
@@ -190,7 +195,9 @@ public class ActConnecting extends FragmentActivity implements
 						// Get PI
 						TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						String PI = tm.getDeviceId().toString();						
-						parseResultReg01b(result);
+						if (!parseResultReg01b(result)){
+							return;
+						}
 							
 						// Only the exact reply "USER_INSERTED", after trimming, goes on to Reg01c.
 						// Any other reply, including none, opens the problems screen.
@@ -203,7 +210,7 @@ public class ActConnecting extends FragmentActivity implements
 						}
 					}
 				
-					public void parseResultReg01b(String result){
+					public boolean parseResultReg01b(String result){
 						try{
 							JSONArray jsonarr = new JSONArray (result);
 							
@@ -212,10 +219,12 @@ public class ActConnecting extends FragmentActivity implements
 								user.setMessage(jsonobj.getString("Message"));
 							
 							}
+							return true;
 						}
 						catch(JSONException e){
 							e.printStackTrace();
 							goToActConnectionProblems();
+							return false;
 						}
 					}
 
@@ -252,7 +261,9 @@ public class ActConnecting extends FragmentActivity implements
 						TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						String PI = tm.getDeviceId().toString();	
 						
-						parseResultReg01c(result);
+						if (!parseResultReg01c(result)){
+							return;
+						}
 						
 						// Active "1" goes straight to the menu. Otherwise an FBID longer than
 						// three characters marks the device as a registered Facebook user, and
@@ -273,10 +284,10 @@ public class ActConnecting extends FragmentActivity implements
 					}
 				
 					/**
-					 * A row without "Active" or "FBID" throws JSONException and opens the problems
-					 * screen. With several rows, the last one wins.
+					 * A row without "Active" or "FBID" throws JSONException, opens the problems
+					 * screen and gives false. With several rows, the last one wins.
 					 */
-					public void parseResultReg01c(String result){
+					public boolean parseResultReg01c(String result){
 						try{
 							JSONArray jsonarr = new JSONArray (result);
 							
@@ -285,10 +296,12 @@ public class ActConnecting extends FragmentActivity implements
 								user.setActive(jsonobj.getString("Active"));	
 								user.setFBID(jsonobj.getString("FBID"));	
 							}
+							return true;
 						}
 						catch(JSONException e){
 							e.printStackTrace();
 							goToActConnectionProblems();
+							return false;
 						}
 					}
 				

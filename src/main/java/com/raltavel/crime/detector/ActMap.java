@@ -250,7 +250,8 @@ public class ActMap extends FragmentActivity implements
 				    		
 				    		Criteria criteria = new Criteria();
 				    		String provider = locationManager.getBestProvider(criteria, true);
-				    		Location myLocation = locationManager.getLastKnownLocation(provider);
+				    		// no provider is enabled: no location, the GpsTracker below offers the settings
+				    		Location myLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 				    		
 				    		// CALL GpsTracker as below
 				    		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

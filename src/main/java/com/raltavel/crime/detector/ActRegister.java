@@ -37,8 +37,8 @@ public class ActRegister extends Activity implements
 	 */
 	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
 	/**
-	 * Created only in a Loading callback, so the cancel calls below depend on one having run
-	 * first.
+	 * Created and shown in each Loading callback, so the cancel calls below depend on one having
+	 * run first.
 	 */
 	private ProgressDialog progressDialog;
 
@@ -228,6 +228,7 @@ public class ActRegister extends Activity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Connecting...");
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	@Override
@@ -237,6 +238,7 @@ public class ActRegister extends Activity implements
 
 	@Override
 	public void AsyncReg01dLoaded(String result) {
+		progressDialog.cancel();
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tm.getDeviceId().toString();
 
@@ -287,6 +289,7 @@ public class ActRegister extends Activity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Connecting...");
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	@Override
@@ -296,6 +299,7 @@ public class ActRegister extends Activity implements
 
 	@Override
 	public void AsyncReg01eLoaded(String result) {
+		progressDialog.cancel();
 		// The form is refilled with the number just sent. The reply itself is not read here.
 		String smsPhonenumber = et_register_PhoneNumber.getText().toString()
 				.trim();
@@ -339,6 +343,7 @@ public class ActRegister extends Activity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Connecting...");
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	@Override
@@ -348,10 +353,21 @@ public class ActRegister extends Activity implements
 
 	@Override
 	public void AsyncReg01fLoaded(String result) {
-		goToActMenu();
+		// Only a reply that holds the entered key means the server activated this device. A wrong
+		// key or a failed update shows the key error instead.
+		if (parseResultReg01f(result)
+				&& user.getPK().equals(et_register_RegisterKey.getText().toString().trim())) {
+			goToActMenu();
+		} else {
+			progressDialog.cancel();
+			tv_register_error_PhoneKey.setVisibility(View.VISIBLE);
+		}
 	}
 
-	public void parseResultReg01f(String result) {
+	/**
+	 * True when the reply held at least one row.
+	 */
+	public boolean parseResultReg01f(String result) {
 		try {
 			JSONArray jsonarr = new JSONArray(result);
 			for (int i = 0; i < jsonarr.length(); i++) {
@@ -360,8 +376,10 @@ public class ActRegister extends Activity implements
 				user.setPN(jsonobj.getString("PN"));
 				user.setPK(jsonobj.getString("PK"));
 			}
+			return jsonarr.length() > 0;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -111,15 +111,15 @@ public class ActivityDescription extends Activity implements
 
 	@Override
 	public void updateReportedCrimeDetailsLoaded(String result) {
-		// Shown for every reply, including error replies.
-		toast("Sent");
-
 		// check for the crime reported
 		savedReportPrefs = getSharedPreferences(PREFS, 0);
 		if (!savedReportPrefs.getString("currentReportID", "Nothing").equals(
 				"Nothing")) {
 			// The crime is reported, check the server answer
 			if (result.contains("true")) {
+				// Shown only when the server took the details.
+				toast("Sent");
+
 				// The first seven characters of the reply are dropped. The rest is shown as the
 				// crime type.
 				ReportedCrime = result.substring(7);

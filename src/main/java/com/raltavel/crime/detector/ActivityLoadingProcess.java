@@ -16,7 +16,8 @@ public class ActivityLoadingProcess extends Activity implements
 		AsyncTaskSearchingForRegistry.AsyncTaskSearchingForRegistryResponder {
 	public static final String PREFS = "ReportPrefs";
 	private ManagerDB db;
-	private String phoneNumber;
+	// stays empty when the DB can't be read, which leads to registration
+	private String phoneNumber = "";
 	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
 	/**
 	 * Counts Loading and Cancelled callbacks. From 3 on, any reply leads to the register form.

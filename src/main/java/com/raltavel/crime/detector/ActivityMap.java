@@ -161,8 +161,8 @@ public class ActivityMap extends FragmentActivity implements
 		// numeric cleanup below.
 		PN = savedReportPrefs.getString("phoneNumber", "Nothing");
 		
-		// Build an ID for the phone from the build ID
-		PI = android.os.Build.ID;
+		// The phone's ID is its device id, as ManagerLanguage holds it
+		PI = ManagerLanguage.phoneID;
 		// Dots are removed and the ID is lowercased, so for example "ABC.12" becomes "abc12".
 		PI = PI.replace(".", "");
 		PI = PI.toLowerCase().trim(); // Cleans up string.
@@ -235,8 +235,10 @@ public class ActivityMap extends FragmentActivity implements
 
 	private void setUpMap(String reportMessage) {
 
-		// Enable MyLocation Button in the Map
-		googleMap.setMyLocationEnabled(true);
+		// Enable MyLocation Button in the Map. Without a map, drawing is skipped and the report
+		// still goes.
+		if (googleMap != null)
+			googleMap.setMyLocationEnabled(true);
 
 		// Getting LocationManager object from System Service
 		// LOCATION_SERVICE
@@ -257,11 +259,12 @@ public class ActivityMap extends FragmentActivity implements
 		// Getting the name of the best provider
 		String provider = locationManager.getBestProvider(criteria, true); 
 
-		// Getting Current Location
-		Location myLocation = locationManager.getLastKnownLocation(provider);
+		// Getting Current Location (none while no provider is enabled)
+		Location myLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 		// Change the map type if you want
-		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		if (googleMap != null)
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		
 		// Without a last known location nothing is marked or reported, and the user is sent back
 		// to the menu.
@@ -269,17 +272,19 @@ public class ActivityMap extends FragmentActivity implements
 			double latitude = myLocation.getLatitude();
 			double longitude = myLocation.getLongitude();
 			LatLng latlng = new LatLng(latitude, longitude);
-			// The camera jumps to zoom 7 first, so the animation below zooms in from there to
-			// street level 15 at the user's position.
-			googleMap.moveCamera(CameraUpdateFactory.zoomTo(7));
+			if (googleMap != null) {
+				// The camera jumps to zoom 7 first, so the animation below zooms in from there to
+				// street level 15 at the user's position.
+				googleMap.moveCamera(CameraUpdateFactory.zoomTo(7));
 
-			googleMap.addMarker(new MarkerOptions().position(
-					new LatLng(latitude, longitude)).title(reportMessage));
+				googleMap.addMarker(new MarkerOptions().position(
+						new LatLng(latitude, longitude)).title(reportMessage));
 
-			CameraUpdate DefaultCameraPosition = CameraUpdateFactory
-					.newLatLngZoom(latlng, 15);
+				CameraUpdate DefaultCameraPosition = CameraUpdateFactory
+						.newLatLngZoom(latlng, 15);
 
-			googleMap.animateCamera(DefaultCameraPosition);
+				googleMap.animateCamera(DefaultCameraPosition);
+			}
 
 			// "Your Position" only marks the user on the map. Any other text is a crime type from
 			// the dialog and is reported when GPS is enabled.

@@ -594,6 +594,13 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 
 		if (!mPlayer.isPlaying())
 			mPlayer.start();
+
+		// the player is released once the sound has played
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////// DISTANCE

@@ -94,6 +94,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
 		  
 		  if (stringContainsOnlyNumbers(etPhoneNumber) && etPhoneNumber.length() > 0 ) { 
 			  tv_register_error_PhoneNumber.setVisibility(View.INVISIBLE);		 
+			  phoneNumber = etPhoneNumber;
 
            try {				
  				openDB();
@@ -246,7 +247,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
 	    public void                     setAndInactivateRegistryLoaded(String result)
 	    {
 	    	progressDialog.cancel();
-	    	if (asyncTriesCounter < 3 && stringContainsOnlyNumbers(phoneNumber) && !result.trim().equals("false") && !result.trim().equals("")) {
+	    	if (asyncTriesCounter < 3 && stringContainsOnlyNumbers(phoneNumber) && !result.trim().equals("false") && !result.trim().equals("") && stringContainsOnlyNumbers(popKey(result))) {
 	    		asyncTriesCounter = 0;
 	    		String pop = popKey(result);
 	    		String textMSG = "EN: This is a message from Crime Detector " +

@@ -156,7 +156,10 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
     @Override  
     public void                     AsyncLoaded(String result)
     {
-    	parseResult(result);   
+    	// a reply that is no JSON has started the loading screen instead
+    	if(!parseResult(result)){
+    		return;
+    	}
     	if(arrayOfWebData.size() == 0){
     		// Go to connectWindow.
     		goToActConnect();
@@ -165,7 +168,7 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
     	}
     }
     
-    public void parseResult(String result) {
+    public boolean parseResult(String result) {
 
         progressDialog.cancel();
 
@@ -176,13 +179,14 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
 	            resultRow = new objUser("", "", "", jsonarr.getJSONObject(i).getString("PI"), "", "", "", "", "", "");
 	            arrayOfWebData.add(resultRow);
 	       }
-	       return;
+	       return true;
 
 	    }catch (JSONException e) {
 	           e.printStackTrace();
 	        Intent intent = new Intent("com.raltavel.crimedetector.LOADINGPROCESS");
 		    intent.putExtra("CHANGELANGUAGE", true);
 		    startActivity(intent);
+		    return false;
 	    } 
 	}
     

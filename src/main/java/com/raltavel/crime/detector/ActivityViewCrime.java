@@ -101,6 +101,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
   			@Override
   			public void onClick(View v) {
   				arrayOfWebData.clear();
+  				populateListView();
   				Rep04b(id);
   				toastM("Update..");
   			}
@@ -157,6 +158,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage("Connecting...");
 		this.progressDialog.setCancelable(false);
+		this.progressDialog.show();
 	}
 
 	public void AsyncRep04bCancelled() {
@@ -168,6 +170,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
      * the list empty and end in the first-to-comment toast.
      */
     public void AsyncRep04bLoaded(String result) {
+    	this.progressDialog.cancel();
     	//Clear locations in arrayOfWedata.
     	arrayOfWebData.clear();
 		
@@ -183,6 +186,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
     	
     	//Let the user know if there are no comments yet.
     	if(arrayOfWebData.size() == 0){
+    		populateListView();
     		toastM(ManagerLanguage.viewCrimeFirstToCommentToast);
     	}
     }

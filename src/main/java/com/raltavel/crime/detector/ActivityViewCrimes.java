@@ -79,8 +79,9 @@ public class ActivityViewCrimes extends Activity
     			@Override
     			public void onClick(View v) {	
     				// AsyncRep04aLoaded appends without clearing, so the list is emptied here to
-    				// keep rows from being duplicated.
+    				// keep rows from being duplicated, and shown emptied until the reply comes.
     				arrayOfWebData.clear();
+    				populateListView();
     				Rep04a();
     			}
     		});
@@ -194,6 +195,7 @@ public class ActivityViewCrimes extends Activity
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Connecting...");
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	public void AsyncRep04aCancelled() {
@@ -205,7 +207,7 @@ public class ActivityViewCrimes extends Activity
      * adds no rows all end in the same toast.
      */
     public void AsyncRep04aLoaded(String result) {
-		
+		progressDialog.cancel();
     	if(!result.trim().equals("[]")){
     		 parseResultRep04a(result);
     			if(arrayOfWebData.size() > 0){

@@ -3,6 +3,7 @@ package com.raltavel.crime.detector;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 /**
  * Holds every UI string in static fields, so all screens read the same values. Each new instance
@@ -13,7 +14,7 @@ public class ManagerLanguage {
 
 	private ManagerDB db;
 	
-	//static string for phoneidentity
+	//static string for phoneidentity: the device id, set by every instance
 	static String phoneID = Build.ID.replace(".", "").toLowerCase().trim();
 	
 	//chooser titles
@@ -104,6 +105,7 @@ public class ManagerLanguage {
 	//reads the stored language from db and applies it
 	public ManagerLanguage(Context c){
 		context = c;
+		phoneID = ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		openDB();
 		// The database is opened, read and closed before setLanguage runs, because setLanguage
 		// needs sLanguage. trim() strips surrounding whitespace, so a stored " SV " still matches.

@@ -339,8 +339,6 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
     	if (currentReportID.equals("Nothing")) {
 			toastM(ManagerLanguage.signalementCrimeIsNotReportedToast);
 			return;
-		}else{
-			toastM(ManagerLanguage.signalementUpdated);
 		}
     	
     	if(x > (this.screenWidth*0.73))
@@ -377,6 +375,8 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
 	@Override
 	public void AsyncRep03bLoaded(String result) {
 		progressDialog.cancel();
+		// told once the server has answered the update
+		toastM(ManagerLanguage.signalementUpdated);
 	}
 	
 	   private void toastT(String toastText){

@@ -256,11 +256,16 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
 			progressDialog.cancel();
 			
 			if(objsign.getC1().trim().length()>0){
+			// a colour missing or not RRGGBB gives no data, not a crash
+			try{
 			headColor = Color.parseColor("#"+objsign.getC1());
 			bodyColor = Color.parseColor("#"+objsign.getC2());
 			legsColor = Color.parseColor("#"+objsign.getC3());
 			footColor = Color.parseColor("#"+objsign.getC4());
 			invalidate();
+			}catch(IllegalArgumentException e){
+				toast("No data");
+			}
 			}else{
 				toast("No data");
 			}

@@ -436,5 +436,12 @@ public class ManagerUser implements com.raltavel.crime.detector.AsyncRep02a.Asyn
             mPlayer.start();
         }
         
+        // the player is released once the sound has played
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        
     }
 }

@@ -55,9 +55,17 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
         public void onDialogMessage(String message);
     }
     
+    // Android makes the dialog again with this one when it restores its screen.
+    public SignalementDialogView() {
+    }
+    
     public SignalementDialogView(Context cont, String _id) {
         context = cont;
         id = _id;
+        // kept in the arguments, which Android restores with the dialog
+        Bundle args = new Bundle();
+        args.putString("ID", _id);
+        setArguments(args);
     }
     
     @Override
@@ -65,6 +73,8 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
         super.onAttach(activity);
         // An activity that does not implement Communicator throws ClassCastException here.
         communicator = (Communicator) activity;
+        context = activity;
+        id = getArguments().getString("ID");
     }
     
     @Override
@@ -161,10 +171,13 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
 
     /**
      * Runs only after the insert completes. It closes the dialog and opens the crime view for the
-     * same id.
+     * same id, unless the dialog was closed before: it then has no screen to do that from.
      */
     @Override
     public void AsyncRep04cLoaded(String result) {
+        if (!isAdded()) {
+            return;
+        }
         
         dismiss();
         

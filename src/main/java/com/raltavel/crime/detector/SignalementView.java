@@ -16,7 +16,7 @@ import android.view.View;
 public class SignalementView extends SurfaceView implements Runnable, View.OnTouchListener {
 
     Thread t = null;
-    boolean isItOK = false;
+    volatile boolean isItOK = false;
     SurfaceHolder holder = getHolder();
     
     private Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.splash_screen_menu);

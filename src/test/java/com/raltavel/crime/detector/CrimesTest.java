@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import phone.Phone;
 
@@ -35,6 +37,26 @@ public class CrimesTest extends AppTest {
 	static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	// Update, then the user scrolls the long list on before the reply comes
+	static void updateAndScroll(Activity screen, int list, int update) {
+		ListView rows = list(screen, list);
+		assertTrue(waitFor(() -> rows.getChildCount() > 0 && rows.getChildCount() < rows.getAdapter().getCount()));
+		click(screen, update);
+		rows.scrollListBy(rows.getHeight());
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 30));
+	}
+
+	@Test
+	public void bothListsCanBeScrolledWhileTheyUpdate() {
+		Map<String, String> robbery = report("2", LAT, LON);
+		for (int i = 0; i < 30; i++) {
+			detection(report("4", LAT, LON), LAT, LON, "261215143000", "");
+			detection(robbery, LAT, LON, "261215143000", "Comment " + i);
+		}
+		updateAndScroll(start("com.raltavel.crimedetector.LISTCRIMES"), R.id.lv_view_crimes_ListViewCrimes, R.id.btn_view_crimes_Update);
+		updateAndScroll(viewCrime(robbery), R.id.lv_view_crime_ListViewCrime, R.id.btn_view_crime_Update);
 	}
 
 	Activity viewCrime(Map<String, String> report) {
@@ -114,6 +136,37 @@ public class CrimesTest extends AppTest {
 		assertEquals(String.valueOf(LAT), comment.get("Lat"));
 		ListView list = list(again, R.id.lv_view_crime_ListViewCrime);
 		assertEquals(" Han bar en grön jacka!", row(list, 0, R.id.tvItemViewCrimeMessage));
+	}
+
+	@Test
+	public void commentDialogKeepsItsCrimeWhenTheScreenIsRecreated() {
+		Map<String, String> robbery = report("2", LAT, LON);
+		ActivityController<ActivityViewCrime> controller = Robolectric.buildActivity(ActivityViewCrime.class,
+				new Intent("com.raltavel.crimedetector.VIEWCRIME").putExtra("ID", robbery.get("ID"))).setup();
+		click(controller.get(), R.id.btn_view_crime_Add);
+		waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("MyDialog") != null);
+		controller.recreate();
+
+		SignalementDialogView dialog = (SignalementDialogView) controller.get().getSupportFragmentManager().findFragmentByTag("MyDialog");
+		dialog.et_dialog_signalement_Send.setText("Tall man");
+		dialog.btn_dialog_signalement_Send.performClick();
+		assertTrue(waitFor(() -> backend.reportDetected.size() == 1));
+		assertEquals(robbery.get("ID"), backend.reportDetected.get(0).get("RID"));
+	}
+
+	@Test
+	public void closingTheDialogRightAfterSendKeepsTheComment() {
+		FragmentActivity crime = (FragmentActivity) viewCrime(report("2", LAT, LON));
+		click(crime, R.id.btn_view_crime_Add);
+		waitFor(() -> crime.getSupportFragmentManager().findFragmentByTag("MyDialog") != null);
+		SignalementDialogView dialog = (SignalementDialogView) crime.getSupportFragmentManager().findFragmentByTag("MyDialog");
+		dialog.et_dialog_signalement_Send.setText("Tall man");
+		dialog.btn_dialog_signalement_Send.performClick();
+		dialog.btn_dialog_signalement_Close.performClick();
+
+		assertTrue(waitFor(() -> backend.reportDetected.size() == 1));
+		Phone.waitFor(() -> false, 1000);
+		assertEquals("Tall man", backend.reportDetected.get(0).get("Details"));
 	}
 
 	static ManagerSignalementCrime figure(Activity screen) {

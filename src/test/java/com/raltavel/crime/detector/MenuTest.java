@@ -13,12 +13,16 @@ import android.app.NotificationManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import phone.Phone;
 
@@ -99,11 +103,16 @@ public class MenuTest extends AppTest {
 		click(menu, R.id.btn_menu_DetectorOnOff);
 		assertEquals("Auto Detect - ON", text(menu, R.id.btn_menu_DetectorOnOff));
 
+		List<ShadowMediaPlayer> sounds = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, sound) -> sounds.add(sound));
 		Location near = Phone.setFix(LAT, LON + 0.002);
 		shadowOf(lm).simulateLocation(near);
 		assertTrue(waitFor(() -> notifications().size() == 1));
 		assertEquals("Detected crime: Rape!", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(1, backend.reportDetected.size());
+		// the sound's player is released once it has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
 
 		click(menu, R.id.btn_menu_DetectorOnOff);
 		assertEquals("Auto Detect - OFF", text(menu, R.id.btn_menu_DetectorOnOff));

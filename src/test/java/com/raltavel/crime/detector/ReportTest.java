@@ -147,6 +147,7 @@ public class ReportTest extends AppTest {
 		assertTrue(waitFor(() -> currentReportID().equals("1")));
 		Map<String, String> stored = backend.reports.get(0);
 		assertEquals("3", stored.get("RC"));
+		assertEquals(Phone.DEVICE_ID, stored.get("PI"));
 		assertEquals(String.valueOf(LAT), stored.get("Lat"));
 		assertFalse(map.findViewById(R.id.btn_map_ReportCrime).isEnabled());
 	}

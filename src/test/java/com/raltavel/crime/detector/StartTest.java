@@ -2,6 +2,7 @@ package com.raltavel.crime.detector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,6 +48,13 @@ public class StartTest extends AppTest {
 		assertEquals(backend.requests.subList(0, 3).toString(),
 				"[01a_SELECT_PI_FROM_User, 01b_INSERT_INTO_User_SET_PI, 01c_SELECT_Active_FROM_User_WHERE_PI]");
 		assertTrue(signIn.getView().isShown());
+	}
+
+	@Test
+	public void simWithoutALineNumberStillAddsTheDevice() {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+		signIn(launch());
+		assertEquals("x" + Phone.SIM_COUNTRY, backend.users.get(0).get("PNE"));
 	}
 
 	@Test
@@ -103,6 +112,13 @@ public class StartTest extends AppTest {
 		click(register, R.id.btn_register_RegisterKey);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.tv_register_error_PhoneKey).getVisibility());
 
+		// a key the server does not hold shows the error label and opens no menu
+		type(register, R.id.et_register_RegisterKey, String.valueOf(Integer.parseInt(key) % 88888 + 11111));
+		click(register, R.id.btn_register_RegisterKey);
+		assertTrue(waitFor(() -> register.findViewById(R.id.tv_register_error_PhoneKey).isShown()));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		assertEquals("0", backend.users.get(0).get("Active"));
+
 		type(register, R.id.et_register_RegisterKey, key);
 		click(register, R.id.btn_register_RegisterKey);
 		assertTrue(follow(register) instanceof ActivityMenu);
@@ -147,6 +163,21 @@ public class StartTest extends AppTest {
 		click(register, R.id.btn_register_RegisterKey);
 		assertTrue(follow(register) instanceof ActivityMenu);
 		assertEquals("1", user.get("Active"));
+	}
+
+	@Test
+	public void oldRegistrationUsesTheTypedNumberAndTheDeviceId() {
+		Activity register = Phone.start(new Intent(app, ActivityRegister.class));
+		type(register, R.id.et_register_PhoneNumber, "0701234567");
+		click(register, R.id.btn_register_GetKey);
+		assertTrue(waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null));
+		assertEquals("0701234567", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		Map<String, String> user = backend.users.get(0);
+		assertEquals(Phone.DEVICE_ID, user.get("PI"));
+
+		type(register, R.id.et_register_RegisterKey, user.get("PK"));
+		click(register, R.id.btn_register_RegisterKey);
+		assertTrue(follow(register) instanceof ActivityMenu);
 	}
 
 	@Test
