@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import phone.Phone;
 
 /**
- * Jobs 10-13: the crimes list, one crime with its comments, adding a comment, the offender colours.
+ * The crimes list, one crime with its comments, adding a comment, the offender colours.
  */
 public class CrimesTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import phone.Phone;
 
 /**
- * Jobs 5, 14, 15 and 16: the menu, the detectors and the language.
+ * The menu, the detectors and the language.
  */
 public class MenuTest extends AppTest {
 

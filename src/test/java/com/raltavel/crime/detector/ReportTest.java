@@ -28,7 +28,7 @@ import org.junit.Test;
 import phone.Phone;
 
 /**
- * Jobs 6-9, 19 and 21: reporting a crime, its offender's colours, its details, the police number.
+ * Reporting a crime, its offender's colours, its details, the police number.
  */
 public class ReportTest extends AppTest {
 

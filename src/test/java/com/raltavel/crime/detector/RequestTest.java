@@ -12,7 +12,7 @@ import org.junit.Test;
 import phone.Phone;
 
 /**
- * Job 22: a request helper makes one GET off the UI thread and hands the reply, or its error text,
+ * A request helper makes one GET off the UI thread and hands the reply, or its error text,
  * to its responder.
  */
 public class RequestTest extends AppTest {

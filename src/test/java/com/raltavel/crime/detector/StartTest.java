@@ -22,7 +22,7 @@ import org.junit.Test;
 import phone.Phone;
 
 /**
- * Jobs 1-4, 17, 18 and 20: the start, the sign-in and the key registrations.
+ * The start, the sign-in and the key registrations.
  */
 public class StartTest extends AppTest {
 
