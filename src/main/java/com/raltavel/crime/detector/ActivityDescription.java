@@ -81,7 +81,7 @@ public class ActivityDescription extends Activity implements
 		if (latestSearchForCrimesTask != null)
 			latestSearchForCrimesTask.cancel(true);
 
-		savedReportPrefs = getSharedPreferences(PREFS, 0);
+		savedReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// "Nothing" marks that no report is saved. updateReportedCrimeDetailsLoaded checks the
 		// same literal.
 		String CrimeId = savedReportPrefs.getString("currentReportID", "Nothing");
@@ -112,7 +112,7 @@ public class ActivityDescription extends Activity implements
 	@Override
 	public void updateReportedCrimeDetailsLoaded(String result) {
 		// check for the crime reported
-		savedReportPrefs = getSharedPreferences(PREFS, 0);
+		savedReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		if (!savedReportPrefs.getString("currentReportID", "Nothing").equals(
 				"Nothing")) {
 			// The crime is reported, check the server answer

@@ -151,7 +151,7 @@ public class ActivityLoadingProcess extends Activity implements
 				if (latestSearchForCrimesTask != null)
 					latestSearchForCrimesTask.cancel(true);
 
-				SharedPreferences ReportPrefs = getSharedPreferences(PREFS, 0);
+				SharedPreferences ReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor editor = ReportPrefs.edit();
 				editor.putString("phoneNumber", phoneNumber);
 				// commit() writes synchronously, so the number is stored before the menu starts.

@@ -58,7 +58,7 @@ public class ActivityMap extends FragmentActivity implements
 		setContentView(R.layout.activity_map_extra);
 		
 	    // Reset currentReportID until a new report is confirmed
-	    SharedPreferences ReportPrefs = getSharedPreferences(PREFS, 0);
+	    SharedPreferences ReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = ReportPrefs.edit();
 	    // Clear any ID left from an earlier report so a stale ID is not kept. Only a reply
 	    // containing "true" stores a new one.
@@ -156,7 +156,7 @@ public class ActivityMap extends FragmentActivity implements
 		
 		
 		// GET saved Phone Number
-	    savedReportPrefs = getSharedPreferences("ReportPrefs", 0);
+	    savedReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// "Nothing" is the default when no phone number was saved. It still goes through the
 		// numeric cleanup below.
 		PN = savedReportPrefs.getString("phoneNumber", "Nothing");
@@ -367,7 +367,7 @@ public class ActivityMap extends FragmentActivity implements
 			btnReportCrime.setText(ManagerLanguage.mapReportCrimeEnabled);
 			btnReportCrime.setEnabled(false);
 			
-		    SharedPreferences ReportPrefs = getSharedPreferences("ReportPrefs", 0);
+		    SharedPreferences ReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		    SharedPreferences.Editor editor = ReportPrefs.edit();
 		    // The stored ID is everything from the eighth character on. The reply must be at least
 		    // seven characters long, or substring throws.

@@ -95,7 +95,7 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 		GetUser(PI);
 
 		// get all saved preferences
-		savedReportPrefs = getSharedPreferences(ActivityMenu.PREFS, 0);
+		savedReportPrefs = getSharedPreferences(ActivityMenu.PREFS, MODE_PRIVATE);
 		// "Nothing" is used when no phone number has been saved, and ManagerUser and the report
 		// screen receive that value.
 		sPhoneNumber = savedReportPrefs.getString("phoneNumber", "Nothing");

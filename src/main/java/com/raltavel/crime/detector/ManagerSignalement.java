@@ -98,7 +98,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
         this.screenWidth = skinPalette.getWidth();
         this.screenHeight = skinPalette.getHeight();
         
-        this.savedReportPrefs = context.getSharedPreferences(ManagerSignalement.PREFS, 0);
+        this.savedReportPrefs = context.getSharedPreferences(ManagerSignalement.PREFS, Context.MODE_PRIVATE);
 
         setOnTouchListener(this);
     }
@@ -333,7 +333,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
     		latestSearchForCrimesTask.cancel(true);
     	}
     	
-    	this.savedReportPrefs = this.context.getSharedPreferences(ManagerSignalement.PREFS, 0);
+    	this.savedReportPrefs = this.context.getSharedPreferences(ManagerSignalement.PREFS, Context.MODE_PRIVATE);
     	String currentReportID = this.savedReportPrefs.getString("currentReportID", "Nothing");
     	
     	if (currentReportID.equals("Nothing")) {
@@ -347,7 +347,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
         		latestSearchForCrimesTask.cancel(true);
         	}
     		
-    		String ID = this.context.getSharedPreferences(ManagerSignalement.PREFS, 0).getString("currentReportID", "Nothing");
+    		String ID = this.context.getSharedPreferences(ManagerSignalement.PREFS, Context.MODE_PRIVATE).getString("currentReportID", "Nothing");
     		String C1 = String.format("#%06X", (0xFFFFFF & headColor));
     		String C2 = String.format("#%06X", (0xFFFFFF & bodyColor));
     		String C3 = String.format("#%06X", (0xFFFFFF & legsColor));

@@ -109,7 +109,7 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
         this.screenWidth = skinPalette.getWidth();
         this.screenHeight = skinPalette.getHeight();
         
-        this.savedReportPrefs = context.getSharedPreferences(ManagerSignalementCrime.PREFS, 0);
+        this.savedReportPrefs = context.getSharedPreferences(ManagerSignalementCrime.PREFS, Context.MODE_PRIVATE);
     }
 
     private static WindowManager getWindowManager() {
