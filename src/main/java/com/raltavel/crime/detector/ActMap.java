@@ -111,7 +111,7 @@ public class ActMap extends FragmentActivity implements
 					    	
 				    }
 				    
-				    private void Rep03a(final String rc){
+				    private void Rep03a(final String RC){
 				    	gps = new GpsTracker(this);
 						
 						if(gps.canGetLocation()){ // gps enabled
@@ -135,7 +135,6 @@ public class ActMap extends FragmentActivity implements
 				    			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				    			String PI = tm.getDeviceId().toString();	
 				    			
-				    			String RC = rc; 
 				    			// Twelve digits, two each for year, month, day, hour, minute and
 				    			// second, in local time.
 				    			String Date = getCurrTime();
@@ -184,7 +183,7 @@ public class ActMap extends FragmentActivity implements
 							toastM("Report Success! \n\n Go to step 2!");						
 							SharedPreferences ReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 					    	SharedPreferences.Editor editor = ReportPrefs.edit();
-					    			editor.putString("currentReportID", this.report.getID().trim().toString());
+					    			editor.putString("currentReportID", this.report.getID().trim());
 					    			editor.commit();
 					    	
 					    	btnReportCrime.setEnabled(false);		

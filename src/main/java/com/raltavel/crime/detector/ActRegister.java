@@ -239,8 +239,6 @@ public class ActRegister extends Activity implements
 	@Override
 	public void AsyncReg01dLoaded(String result) {
 		progressDialog.cancel();
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tm.getDeviceId().toString();
 
 		// Parsing must come first so that user.getPN() holds the server's number when the form is
 		// filled.

@@ -371,7 +371,7 @@ public class ActivityMap extends FragmentActivity implements
 		    SharedPreferences.Editor editor = ReportPrefs.edit();
 		    // The stored ID is everything from the eighth character on. The reply must be at least
 		    // seven characters long, or substring throws.
-		    editor.putString("currentReportID", result.substring(7).toString());
+		    editor.putString("currentReportID", result.substring(7));
 		    editor.commit();			
 		}
 		

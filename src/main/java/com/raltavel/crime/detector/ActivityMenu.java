@@ -107,9 +107,6 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 		// BUTTON: Report Crime
 		btnMenuReportCrime = (Button) findViewById(R.id.btn_menu_ReportCrime);
 		btnMenuReportCrime.setText(ManagerLanguage.menuReportCrime);
-		// This local shadows the field and finds the same view, so the listener and the field
-		// refer to one button.
-		final Button btnMenuReportCrime = (Button) findViewById(R.id.btn_menu_ReportCrime);
 		btnMenuReportCrime.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -120,7 +117,6 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 		// BUTTON: View Crime
 		btnMenuViewCrime = (Button) findViewById(R.id.btn_menu_ViewCrime);
 		btnMenuViewCrime.setText(ManagerLanguage.menuViewCrimes);
-		final Button btnMenuViewCrime = (Button) findViewById(R.id.btn_menu_ViewCrime);
 		btnMenuViewCrime.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +128,6 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 		// MENU: Detector button
 		btnMenuDetectorOnOff = (Button) findViewById(R.id.btn_menu_DetectorOnOff);
 		btnMenuDetectorOnOff.setText(ManagerLanguage.menuDetectorOff);
-		final Button btnMenuDetectorOnOff = (Button) findViewById(R.id.btn_menu_DetectorOnOff);
 		btnMenuDetectorOnOff.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

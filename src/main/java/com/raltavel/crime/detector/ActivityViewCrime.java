@@ -218,8 +218,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
 	}
 	
 	
-    private void getViewCrime(String _id) {
-    	String ID = _id;
+    private void getViewCrime(String ID) {
         if (latestSearchForCrimesTask != null) {
                latestSearchForCrimesTask.cancel(true);
         }

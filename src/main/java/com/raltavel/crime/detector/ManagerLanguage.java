@@ -109,7 +109,7 @@ public class ManagerLanguage {
 		openDB();
 		// The database is opened, read and closed before setLanguage runs, because setLanguage
 		// needs sLanguage. trim() strips surrounding whitespace, so a stored " SV " still matches.
-		sLanguage = getLanguageFromPhone().toString().trim();
+		sLanguage = getLanguageFromPhone().trim();
 		closeDB();
 		// Must run after sLanguage is assigned, or every string falls back to English.
 		setLanguage();
@@ -525,7 +525,7 @@ public class ManagerLanguage {
             do {
             	// Every row overwrites result, so the language in column index 2 of the last row
             	// wins.
-            	result = (String) c.getString(2);
+            	result = c.getString(2);
             } while (c.moveToNext());
         }
         // The cursor is closed here and the database separately in closeDB; the constructor calls

@@ -355,7 +355,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
     		
     		String [] paramArray = new String[]{C1.substring(1),C2.substring(1),C3.substring(1),C4.substring(1),ID};
     		String param = ManagerCleanData.getPathAndParamStringFromArray("03b_UPDATE_REPORT_COLOR", paramArray, false);   	  
-    		latestSearchForCrimesTask = new AsyncRep03b(this).execute(new String[] {param});
+    		latestSearchForCrimesTask = new AsyncRep03b(this).execute(param);
     	}
     }
 

@@ -234,7 +234,7 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
 		
 		String [] paramArray = new String[]{ID};
 		String param = ManagerCleanData.getPathAndParamStringFromArray("04d_SELECT_Report_COLOR", paramArray, false);
-		latestSearchForCrimesTask = new AsyncRep04d(this).execute(new String[] {param});
+		latestSearchForCrimesTask = new AsyncRep04d(this).execute(param);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ import org.json.JSONObject;
  * Watches GPS fixes, asks the server for a report near each fix, records the detection against
  * that report, and then raises a notification with the crime type and the distance.
  */
-public class ManagerUser implements com.raltavel.crime.detector.AsyncRep02a.AsyncRep02aResponder
-                                  , com.raltavel.crime.detector.AsyncRep02b.AsyncRep02bResponder {
+public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
+                                  , AsyncRep02b.AsyncRep02bResponder {
 
     private             ManagerRegistration                             mr                              = new ManagerRegistration       ();
     private             ManagerLocationListener                         mll;
@@ -104,7 +104,7 @@ public class ManagerUser implements com.raltavel.crime.detector.AsyncRep02a.Asyn
         // The parameters are positional: latitude, longitude, then device id.
         String[] paramArray = { Lat, Lon, PI };
         String param = ManagerCleanData.getPathAndParamStringFromArray("02a_SELECT_Report", paramArray, false);
-        latestSearchForCrimesTask = new AsyncRep02a(this).execute(new String[] { param });
+        latestSearchForCrimesTask = new AsyncRep02a(this).execute(param);
     }
 
     public String getPhoneNumber() {
@@ -146,15 +146,15 @@ public class ManagerUser implements com.raltavel.crime.detector.AsyncRep02a.Asyn
         }
 
         @Override
-        public void onStatusChanged(java.lang.String s, int i, Bundle b) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
         @Override
-        public void onProviderDisabled(java.lang.String s) {
+        public void onProviderDisabled(String provider) {
         }
 
         @Override
-        public void onProviderEnabled(java.lang.String s) {
+        public void onProviderEnabled(String provider) {
         }
     }
 
@@ -266,7 +266,7 @@ public class ManagerUser implements com.raltavel.crime.detector.AsyncRep02a.Asyn
         String[] paramArray = { RID, PI, Lat, Lon, Date };
         String param = ManagerCleanData.getPathAndParamStringFromArray("02b_INSERT_INTO_ReportDetected_SET_RID", paramArray, false);
         
-        latestSearchForCrimesTask = new AsyncRep02b(this).execute(new String[] { param });
+        latestSearchForCrimesTask = new AsyncRep02b(this).execute(param);
     }
     
     @Override

@@ -137,7 +137,6 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
   
 //      ##########D
         
-        new ManagerCleanData();
         String D = ManagerCleanData.isAlpha(message, false);
 
 //      ##########Date
@@ -158,7 +157,7 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
         String[] paramArray = { ID, PI, D, Lat, Lon, Date };
         String param = ManagerCleanData.getPathAndParamStringFromArray("04c_INSERT_INTO_ReportDetected_Details", paramArray, false);
         
-        latestSearchForCrimesTask = new AsyncRep04c(this).execute(new String[] { param });
+        latestSearchForCrimesTask = new AsyncRep04c(this).execute(param);
     }
 
     @Override
