@@ -28,7 +28,7 @@ public class ActConnecting extends FragmentActivity implements
 											AsyncReg01c.AsyncReg01cResponder,
 											AsyncConnectionLog.AsyncConnectionLogResponder{
 	private ProgressDialog progressDialog;
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	objUser user = new objUser("","","","","","","","","","");
 	boolean IsRegisteredAsFbUser;
 	public static final String PREFS = "ReportPrefs";
@@ -81,15 +81,15 @@ public class ActConnecting extends FragmentActivity implements
 			
 					private void Reg01a(final String PI){
 						// Only one request is tracked at a time. Starting any step cancels
-						// whichever task latestSearchForCrimesTask still holds.
-						if (latestSearchForCrimesTask != null) {
-							latestSearchForCrimesTask.cancel(true);
+						// whichever task latestTask still holds.
+						if (latestTask != null) {
+							latestTask.cancel(true);
 						}
 				
 						String [] paramArray = {PI};
 						String param = ManagerCleanData.getPathAndParamStringFromArray("01a_SELECT_PI_FROM_User", paramArray, false);
 				
-						this.latestSearchForCrimesTask = new AsyncReg01a(this).execute(param);
+						this.latestTask = new AsyncReg01a(this).execute(param);
 					}
 				
 					@Override
@@ -164,8 +164,8 @@ public class ActConnecting extends FragmentActivity implements
 ////////////////////////////////////////////////////////////////////////////////////// Reg01b
 				
 					private void Reg01b(final String PI, final String PK,final String pne){
-						if (latestSearchForCrimesTask != null) {
-							latestSearchForCrimesTask.cancel(true);
+						if (latestTask != null) {
+							latestTask.cancel(true);
 						}
 				
 						String PNE = ManagerCleanData.isAlpha(pne, false);
@@ -174,7 +174,7 @@ public class ActConnecting extends FragmentActivity implements
 						
 						String param = ManagerCleanData.getPathAndParamStringFromArray("01b_INSERT_INTO_User_SET_PI", paramArray, false);
 				
-						this.latestSearchForCrimesTask = new AsyncReg01b(this).execute(param);
+						this.latestTask = new AsyncReg01b(this).execute(param);
 					}
 				
 					@Override
@@ -230,14 +230,14 @@ public class ActConnecting extends FragmentActivity implements
 
 ////////////////////////////////////////////////////////////////////////////////////// Reg01c
 			private void Reg01c(final String PI){
-						if (latestSearchForCrimesTask != null) {
-							latestSearchForCrimesTask.cancel(true);
+						if (latestTask != null) {
+							latestTask.cancel(true);
 						}
 				
 						String [] paramArray = {PI};
 						String param = ManagerCleanData.getPathAndParamStringFromArray("01c_SELECT_Active_FROM_User_WHERE_PI", paramArray, false);
 				
-						this.latestSearchForCrimesTask = new AsyncReg01c(this).execute(param);
+						this.latestTask = new AsyncReg01c(this).execute(param);
 					}
 				
 					@Override
@@ -353,8 +353,8 @@ public class ActConnecting extends FragmentActivity implements
 					///////////////////////////////////////////////////////////////////////// LOG
 				
 						private void ConnectionLog(final String LogMessage){
-							if (latestSearchForCrimesTask != null) {
-								latestSearchForCrimesTask.cancel(true);
+							if (latestTask != null) {
+								latestTask.cancel(true);
 							}
 				
 							TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -364,7 +364,7 @@ public class ActConnecting extends FragmentActivity implements
 							String [] paramArray = {PI, ManagerCleanData.isAlpha(LogMessage, false)};
 							String param = ManagerCleanData.getPathAndParamStringFromArray("INSERT_LOG_MESSAGE", paramArray, false);
 				
-							this.latestSearchForCrimesTask = new AsyncConnectionLog(this).execute(param);
+							this.latestTask = new AsyncConnectionLog(this).execute(param);
 						}
 						
 						@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class ActConnectionProblems extends Activity implements
 				AsyncConnectionLog.AsyncConnectionLogResponder{
 	
-	 private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	 private AsyncTask<String, Void, String> latestTask;
 	TextView tv_connection_problems_text;
 	Button btn_connection_problems_reload;
 	
@@ -91,8 +91,8 @@ public class ActConnectionProblems extends Activity implements
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////// LOG
 		private void ConnectionLog(final String LogMessage){
-			if (latestSearchForCrimesTask != null) {
-				latestSearchForCrimesTask.cancel(true);
+			if (latestTask != null) {
+				latestTask.cancel(true);
 			}
 	
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -101,7 +101,7 @@ public class ActConnectionProblems extends Activity implements
 			String [] paramArray = {PI, ManagerCleanData.isAlpha(LogMessage, false)};
 			String param = ManagerCleanData.getPathAndParamStringFromArray("INSERT_LOG_MESSAGE", paramArray, false);
 	
-			this.latestSearchForCrimesTask = new AsyncConnectionLog(this).execute(param);
+			this.latestTask = new AsyncConnectionLog(this).execute(param);
 		}
 		
 		@Override

@@ -51,7 +51,7 @@ public class ActMap extends FragmentActivity implements
 				    GpsTracker gps;
 				    LocationManager locationManager;
 				    
-				    private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+				    private AsyncTask<String, Void, String> latestTask;
 				    objUser user = new objUser("","","","","","","","","","");
 				    objReport report = new objReport("","","","");
 				    
@@ -126,8 +126,8 @@ public class ActMap extends FragmentActivity implements
 				    		
 				    		else{
 				    			
-				    			if (latestSearchForCrimesTask != null) {
-				    				latestSearchForCrimesTask.cancel(true);
+				    			if (latestTask != null) {
+				    				latestTask.cancel(true);
 				    			}
 				    			
 				    			// PN is always sent as "000" from this screen.
@@ -147,7 +147,7 @@ public class ActMap extends FragmentActivity implements
 				    			
 				    			String param = ManagerCleanData.getPathAndParamStringFromArray("03a_INSERT_INTO_Report_PI", paramArray, false);
 				    			
-				    			this.latestSearchForCrimesTask = new AsyncRep03a(this).execute(param);
+				    			this.latestTask = new AsyncRep03a(this).execute(param);
 				    		}
 						} else{	// can't get location
 							// GPS or Network is not enabled

@@ -35,7 +35,7 @@ public class ActRegister extends Activity implements
 	/**
 	 * One request at a time: every RegXX method cancels the running task before it starts its own.
 	 */
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	/**
 	 * Created and shown in each Loading callback, so the cancel calls below depend on one having
 	 * run first.
@@ -213,14 +213,14 @@ public class ActRegister extends Activity implements
 	 * FIRST REGISTRATION WITH SEARCHING THE DB FOR ANY REGISTERING IN THIS PI
 	 */
 	private void Reg01d(String PI) {
-		if (latestSearchForCrimesTask != null)
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null)
+			latestTask.cancel(true);
 
 		String[] paramArray = { PI };
 		String param = ManagerCleanData.getPathAndParamStringFromArray(
 				"01d_SELECT_ALL_FROM_USER_WHERE_PI", paramArray, false);
 		// The result comes back in AsyncReg01dLoaded.
-		latestSearchForCrimesTask = new AsyncReg01d(this).execute(param);
+		latestTask = new AsyncReg01d(this).execute(param);
 	}
 
 	@Override
@@ -269,8 +269,8 @@ public class ActRegister extends Activity implements
 	 * SECOND REGISTRATION - UPDATING THE NEW PN AFTER SENDING SMS
 	 */
 	private void Reg01e(String PN) {
-		if (latestSearchForCrimesTask != null)
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null)
+			latestTask.cancel(true);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String PI = tm.getDeviceId().toString();
@@ -279,7 +279,7 @@ public class ActRegister extends Activity implements
 		String[] paramArray = { PN, PI };
 		String param = ManagerCleanData.getPathAndParamStringFromArray(
 				"01e_UPDATE_User_SET_PN", paramArray, false);
-		latestSearchForCrimesTask = new AsyncReg01e(this).execute(param);
+		latestTask = new AsyncReg01e(this).execute(param);
 	}
 
 	@Override
@@ -323,8 +323,8 @@ public class ActRegister extends Activity implements
 	 * THIRD REGISTRATION - UPDATING THE NEW PK AFTER USER HAS ENTERED IT
 	 */
 	private void Reg01f(String PK) {
-		if (latestSearchForCrimesTask != null)
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null)
+			latestTask.cancel(true);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String PI = tm.getDeviceId().toString();
@@ -333,7 +333,7 @@ public class ActRegister extends Activity implements
 		String[] paramArray = { PK, PI };
 		String param = ManagerCleanData.getPathAndParamStringFromArray(
 				"01f_UPDATE_User_SET_ACTIVE", paramArray, false);
-		latestSearchForCrimesTask = new AsyncReg01f(this).execute(param);
+		latestTask = new AsyncReg01f(this).execute(param);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ActivityDescription extends Activity implements
 	private EditText etDescriptionDetail;
 	private String ReportedCrime = "";
 
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class ActivityDescription extends Activity implements
 
 	public void updateChangesForCrimesDetails() {
 		// send the details of the reported crime
-		if (latestSearchForCrimesTask != null)
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null)
+			latestTask.cancel(true);
 
 		savedReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// "Nothing" marks that no report is saved. updateReportedCrimeDetailsLoaded checks the
@@ -95,7 +95,7 @@ public class ActivityDescription extends Activity implements
 		String[] paramArray = { CrimeId, D };
 		String param = ManagerCleanData.getParamStringFromArray(
 				paramArray, false);
-		latestSearchForCrimesTask = new AsyncTaskUpdateCrimeDetails(this)
+		latestTask = new AsyncTaskUpdateCrimeDetails(this)
 				.execute(param);
 	}
 

@@ -18,7 +18,7 @@ public class ActivityLoadingProcess extends Activity implements
 	private ManagerDB db;
 	// stays empty when the DB can't be read, which leads to registration
 	private String phoneNumber = "";
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	/**
 	 * Counts Loading and Cancelled callbacks. From 3 on, any reply leads to the register form.
 	 */
@@ -59,8 +59,8 @@ public class ActivityLoadingProcess extends Activity implements
 	}
 
 	public void searchingForRegistry(String phoneNumber) {
-		if (latestSearchForCrimesTask != null)
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null)
+			latestTask.cancel(true);
 
 		String param;
 		String PN, PI;
@@ -76,7 +76,7 @@ public class ActivityLoadingProcess extends Activity implements
 				String[] paramArray = { PN, PI };
 				param = ManagerCleanData
 						.getParamStringFromArray(paramArray, false);
-				latestSearchForCrimesTask = new AsyncTaskSearchingForRegistry(
+				latestTask = new AsyncTaskSearchingForRegistry(
 						this).execute(param);
 			}
 		}
@@ -148,8 +148,8 @@ public class ActivityLoadingProcess extends Activity implements
 		if (asyncTriesCounter < 3) {
 			// Only an exact "true" reply after trimming counts as registered.
 			if (result.trim().equals("true")) {
-				if (latestSearchForCrimesTask != null)
-					latestSearchForCrimesTask.cancel(true);
+				if (latestTask != null)
+					latestTask.cancel(true);
 
 				SharedPreferences ReportPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor editor = ReportPrefs.edit();
@@ -160,8 +160,8 @@ public class ActivityLoadingProcess extends Activity implements
 				Intent intent = new Intent("com.raltavel.crimedetector.MENU");
 				startActivity(intent);
 			} else {
-				if (latestSearchForCrimesTask != null)
-					latestSearchForCrimesTask.cancel(true);
+				if (latestTask != null)
+					latestTask.cancel(true);
 
 				// if no match is found send him to the register form
 				Intent intent = new Intent("com.raltavel.crimedetector.REGISTER");
@@ -169,8 +169,8 @@ public class ActivityLoadingProcess extends Activity implements
 				startActivity(intent);
 			}
 		} else {
-			if (latestSearchForCrimesTask != null)
-				latestSearchForCrimesTask.cancel(true);
+			if (latestTask != null)
+				latestTask.cancel(true);
 
 			// after too many tries get him to the register form
 			Intent intent = new Intent("com.raltavel.crimedetector.REGISTER");

@@ -129,7 +129,7 @@ public class ActivityMap extends FragmentActivity implements
 		return dialog;
 	}
 
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	private void reportCrime(String message, double Lati, double Long) {
 	
 		
@@ -147,10 +147,10 @@ public class ActivityMap extends FragmentActivity implements
 		
 
 		// Cancel async task if one is already active
-		if (latestSearchForCrimesTask != null) {
+		if (latestTask != null) {
 			// Only one report request runs at a time, so a newer report cancels the one still in
 			// flight.
-			latestSearchForCrimesTask.cancel(true);
+			latestTask.cancel(true);
 		}
 		
 		
@@ -211,7 +211,7 @@ public class ActivityMap extends FragmentActivity implements
 		String param = ManagerCleanData.getParamStringFromArray(paramArray, false);
 		
 		// Start the report task
-		latestSearchForCrimesTask = new AsyncTaskReportCrime(this).execute(param);
+		latestTask = new AsyncTaskReportCrime(this).execute(param);
 		
 
 	}

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All four request types share the one latestSearchForCrimesTask field and the one progressDialog
+ * All four request types share the one latestTask field and the one progressDialog
  * field, so only one request runs at a time.
  */
 public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserResponder, AsyncUpdateLanguage.AsyncUpdateLanguageResponder, AsyncRep02a.AsyncRep02aResponder, AsyncRep02b.AsyncRep02bResponder {
@@ -61,7 +61,7 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 	Button btnMenuReportCrime, btnMenuViewCrime, btnMenuDetectorOnOff, btnMenuLanguage, btn_menu_scan_once;
 
 	// Asynk
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	private ProgressDialog progressDialog;
 
 	// Detections
@@ -243,13 +243,13 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 	// EXECUTE
 	private void GetUser(String PI) {
 		// Starting a new request cancels whichever task is still stored, whatever its type.
-		if (latestSearchForCrimesTask != null) {
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null) {
+			latestTask.cancel(true);
 		}
 
 		String[] paramArray = { PI };
 		String param = ManagerCleanData.getPathAndParamStringFromArray("SELECT_USER", paramArray, false);
-		latestSearchForCrimesTask = new AsyncGetUser(this).execute(param);
+		latestTask = new AsyncGetUser(this).execute(param);
 	}
 
 	// EVENTS
@@ -293,13 +293,13 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 	// /////////////////////////////////////////////////////////////////////////////////////////
 	// EXECUTE
 	private void UpdateLanguage(String PI, String language) {
-		if (latestSearchForCrimesTask != null) {
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null) {
+			latestTask.cancel(true);
 		}
 
 		String[] paramArray = { PI, language };
 		String param = ManagerCleanData.getPathAndParamStringFromArray("UPDATE_LANGUAGE", paramArray, false);
-		latestSearchForCrimesTask = new AsyncUpdateLanguage(this).execute(param);
+		latestTask = new AsyncUpdateLanguage(this).execute(param);
 	}
 
 	// EVENTS
@@ -323,8 +323,8 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 	// /////////////////////////////////////////////////////////////////////////////////////////
 	// EXECUTE
 	private void Rep02a(double latitude, double longitude) {
-		if (latestSearchForCrimesTask != null) {
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null) {
+			latestTask.cancel(true);
 		}
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -336,7 +336,7 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 
 		String[] paramArray = { Lat, Lon, PI };
 		String param = ManagerCleanData.getPathAndParamStringFromArray("02a_SELECT_Report", paramArray, false);
-		latestSearchForCrimesTask = new AsyncRep02a(this).execute(param);
+		latestTask = new AsyncRep02a(this).execute(param);
 	}
 
 	// EVENTS
@@ -388,8 +388,8 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 	// /////////////////////////////////////////////////////////////////////////////////////////
 	// EXECUTE
 	private void Rep02b(String RID) {
-		if (latestSearchForCrimesTask != null) {
-			latestSearchForCrimesTask.cancel(true);
+		if (latestTask != null) {
+			latestTask.cancel(true);
 		}
 
 		// Get phone imei
@@ -411,7 +411,7 @@ public class ActivityMenu extends Activity implements AsyncGetUser.AsyncGetUserR
 
 		String[] paramArray = { RID, PI, Lat, Lon, Date };
 		String param = ManagerCleanData.getPathAndParamStringFromArray("02b_INSERT_INTO_ReportDetected_SET_RID", paramArray, false);
-		latestSearchForCrimesTask = new AsyncRep02b(this).execute(param);
+		latestTask = new AsyncRep02b(this).execute(param);
 
 	}
 

@@ -42,7 +42,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
     EditText et_register_RegisterKey;
     TextView tv_register_error_PhoneKey;
     Button btn_register_RegisterKey;
-    private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+    private AsyncTask<String, Void, String> latestTask;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -179,8 +179,8 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
 	
 	public void                     setAndInactivateRegistryRegistry(String _phoneNumber, String _generatedKey) {
         /*clear the async task*/
-        if(latestSearchForCrimesTask != null){
-            latestSearchForCrimesTask.cancel(true);
+        if(latestTask != null){
+            latestTask.cancel(true);
         }
         
         String PN = ManagerCleanData.isNumeric(_phoneNumber,false).trim();
@@ -190,14 +190,14 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
         String[] paramArray = {PN, PK, PI};
         
         String param = ManagerCleanData.getParamStringFromArray(paramArray, false);
-        latestSearchForCrimesTask = new AsyncTaskSetAndInactivateRegistry(this).execute(param);                              
+        latestTask = new AsyncTaskSetAndInactivateRegistry(this).execute(param);                              
     }
 	
 	 
 	public void                     setAndActivateRegistryRegistry(String _phoneNumber, String _generatedKey) {
         /*clear the async task*/
-        if(latestSearchForCrimesTask != null){
-            latestSearchForCrimesTask.cancel(true);
+        if(latestTask != null){
+            latestTask.cancel(true);
         }
         String PN = ManagerCleanData.isNumeric(_phoneNumber,false).trim();
         String PK = ManagerCleanData.isNumeric(_generatedKey,false).trim();
@@ -206,7 +206,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
         String[] paramArray = {PN, PK, PI};
         
         String param = ManagerCleanData.getParamStringFromArray(paramArray, false);
-        latestSearchForCrimesTask = new AsyncTaskSetAndActivateRegistry(this).execute(param);                              
+        latestTask = new AsyncTaskSetAndActivateRegistry(this).execute(param);                              
     }
 	
 	
@@ -261,7 +261,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
 		        }catch (Exception e){
 	    		  e.printStackTrace();
 		        }
-	    		if(latestSearchForCrimesTask.isCancelled()){
+	    		if(latestTask.isCancelled()){
 	    			Intent intent = new Intent("com.raltavel.crimedetector.LOADINGPROCESS");
 	    			startActivity(intent);
 	    		}
@@ -269,7 +269,7 @@ public class ActivityRegister extends FragmentActivity implements AsyncTaskSetAn
 	    	}else{
 	    		asyncTriesCounter = 0;
 	    		toast("Something went wrong! \n Please try again. \n Try to estart program.");
-	    		if(latestSearchForCrimesTask.isCancelled()){
+	    		if(latestTask.isCancelled()){
 	    			Intent intent = new Intent("com.raltavel.crimedetector.LOADINGPROCESS");
 	    			startActivity(intent);
 	    		}

@@ -41,7 +41,7 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
     TextView tv_register_error_PhoneKey;
     Button btn_register_RegisterKey;
     
-    private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+    private AsyncTask<String, Void, String> latestTask;
     
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,26 +119,26 @@ public class ActivityRegisterNew extends Activity implements AsyncTaskPathParame
 				    
 	private void Reg01a(String PI) {
         /*clear the async task*/
-        if(latestSearchForCrimesTask != null){
-            latestSearchForCrimesTask.cancel(true);
+        if(latestTask != null){
+            latestTask.cancel(true);
         }
         
         String[] paramArray = {PI};
         
         String param = ManagerCleanData.getPathAndParamStringFromArray("01a_SELECT_PI_FROM_User", paramArray, false);
-        latestSearchForCrimesTask = new AsyncTaskPathParameter(this).execute(param);                              
+        latestTask = new AsyncTaskPathParameter(this).execute(param);                              
     }
 	
 	private void Reg01b(String PI) {
         /*clear the async task*/
-        if(latestSearchForCrimesTask != null){
-            latestSearchForCrimesTask.cancel(true);
+        if(latestTask != null){
+            latestTask.cancel(true);
         }
         
         String[] paramArray = {PI};
         
         String param = ManagerCleanData.getPathAndParamStringFromArray("01b_INSERT_INTO_User_SET_PI", paramArray, false);
-        latestSearchForCrimesTask = new AsyncTaskPathParameter(this).execute(param);                              
+        latestTask = new AsyncTaskPathParameter(this).execute(param);                              
     }
 	
 	@Override

@@ -42,7 +42,7 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
 	 * Holds the last load started. A new load cancels it, so an older reply cannot overwrite a
 	 * newer one.
 	 */
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	ProgressDialog progressDialog;
 	ManagerLanguage ml;
 	
@@ -145,13 +145,13 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
 	private void Rep04b(String ID){
 		   // Only one load runs at a time. cancel(true) also interrupts the running request, and
 		   // the old task then reports through its Cancelled callback, never through Loaded.
-		   if (latestSearchForCrimesTask != null) {
-			   latestSearchForCrimesTask.cancel(true);
+		   if (latestTask != null) {
+			   latestTask.cancel(true);
 	        }
 	       
 		   String [] paramArray = {ID};
 		   String params = ManagerCleanData.getPathAndParamStringFromArray("04b_SELECT_REPORT_WHERE_ID_AND_STATUS", paramArray, false);
-		   latestSearchForCrimesTask = new AsyncRep04b(this).execute(params);
+		   latestTask = new AsyncRep04b(this).execute(params);
 	}
 
     public void AsyncRep04bLoading() {
@@ -219,13 +219,13 @@ implements AsyncTaskViewCrime.AsyncTaskViewCrimeResponder,
 	
 	
     private void getViewCrime(String ID) {
-        if (latestSearchForCrimesTask != null) {
-               latestSearchForCrimesTask.cancel(true);
+        if (latestTask != null) {
+               latestTask.cancel(true);
         }
        
         String[] paramArray = { ID };
         String params = ManagerCleanData.getParamStringFromArray(paramArray, false);
-        latestSearchForCrimesTask = new AsyncTaskViewCrime(this).execute(params);
+        latestTask = new AsyncTaskViewCrime(this).execute(params);
     }
 
 	

@@ -37,7 +37,7 @@ public class ActivityViewCrimes extends Activity
 	private Button btn_view_crimes_Update;
 	
 	public static final String PREFS = "ReportPrefs";
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 	ProgressDialog progressDialog;
 	private ManagerLanguage ml;
 	
@@ -179,8 +179,8 @@ public class ActivityViewCrimes extends Activity
 	 * query parameter.
 	 */
 	private void Rep04a(){
-		   if (latestSearchForCrimesTask != null) {
-			   latestSearchForCrimesTask.cancel(true);
+		   if (latestTask != null) {
+			   latestTask.cancel(true);
 	        }
 	   
 		   TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -188,7 +188,7 @@ public class ActivityViewCrimes extends Activity
 	       
 		   String [] paramArray = {PI};
 		   String params = ManagerCleanData.getPathAndParamStringFromArray("04a_SELECT_REPORT_WERE_PI_AND_STATUS", paramArray, false);
-		   latestSearchForCrimesTask = new AsyncRep04a(this).execute(params);
+		   latestTask = new AsyncRep04a(this).execute(params);
 	}
 
     public void AsyncRep04aLoading() {

@@ -324,13 +324,13 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
 		 }
     }
     
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
 
     // sends the chosen colors of the current report when released over the palette
     private void Rep03a(float x, float y){
     	
-    	if(latestSearchForCrimesTask != null) {
-    		latestSearchForCrimesTask.cancel(true);
+    	if(latestTask != null) {
+    		latestTask.cancel(true);
     	}
     	
     	this.savedReportPrefs = this.context.getSharedPreferences(ManagerSignalement.PREFS, Context.MODE_PRIVATE);
@@ -343,8 +343,8 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
     	
     	if(x > (this.screenWidth*0.73))
     	{
-    		if(latestSearchForCrimesTask != null) {
-        		latestSearchForCrimesTask.cancel(true);
+    		if(latestTask != null) {
+        		latestTask.cancel(true);
         	}
     		
     		String ID = this.context.getSharedPreferences(ManagerSignalement.PREFS, Context.MODE_PRIVATE).getString("currentReportID", "Nothing");
@@ -355,7 +355,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
     		
     		String [] paramArray = new String[]{C1.substring(1),C2.substring(1),C3.substring(1),C4.substring(1),ID};
     		String param = ManagerCleanData.getPathAndParamStringFromArray("03b_UPDATE_REPORT_COLOR", paramArray, false);   	  
-    		latestSearchForCrimesTask = new AsyncRep03b(this).execute(param);
+    		latestTask = new AsyncRep03b(this).execute(param);
     	}
     }
 

@@ -222,19 +222,19 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
 		toastWarning.show();
     }
     
-	private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+	private AsyncTask<String, Void, String> latestTask;
   
     // requests the stored colors of the given report
     private void Rep04d(String ID){
 		
-		if(latestSearchForCrimesTask != null) {
-			latestSearchForCrimesTask.cancel(true);
+		if(latestTask != null) {
+			latestTask.cancel(true);
 		}
 		
 		
 		String [] paramArray = new String[]{ID};
 		String param = ManagerCleanData.getPathAndParamStringFromArray("04d_SELECT_Report_COLOR", paramArray, false);
-		latestSearchForCrimesTask = new AsyncRep04d(this).execute(param);
+		latestTask = new AsyncRep04d(this).execute(param);
 	}
 
 	@Override

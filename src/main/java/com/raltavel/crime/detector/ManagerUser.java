@@ -45,7 +45,7 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
      * One slot shared by Rep02a and Rep02b, so at most one request runs at a time. A new location
      * fix cancels a pending 02b insert, and the reverse also holds.
      */
-    private             AsyncTask<String, Void, String>                 latestSearchForCrimesTask;
+    private             AsyncTask<String, Void, String>                 latestTask;
     
     private             static final long                               MINIMUM_TIME_BETWEEN_UPDATES    = 30000;                         // 30 sec
     /**
@@ -87,8 +87,8 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
      */
     private void Rep02a(double latitude, double longitude) {
         
-        if (latestSearchForCrimesTask != null) {
-            latestSearchForCrimesTask.cancel(true);
+        if (latestTask != null) {
+            latestTask.cancel(true);
         }
         
 //      ##########PI
@@ -104,7 +104,7 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
         // The parameters are positional: latitude, longitude, then device id.
         String[] paramArray = { Lat, Lon, PI };
         String param = ManagerCleanData.getPathAndParamStringFromArray("02a_SELECT_Report", paramArray, false);
-        latestSearchForCrimesTask = new AsyncRep02a(this).execute(param);
+        latestTask = new AsyncRep02a(this).execute(param);
     }
 
     public String getPhoneNumber() {
@@ -238,8 +238,8 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
     
     private void Rep02b(String RID) {
         
-        if (latestSearchForCrimesTask != null) {
-            latestSearchForCrimesTask.cancel(true);
+        if (latestTask != null) {
+            latestTask.cancel(true);
         }
         
 //      ##########PI
@@ -266,7 +266,7 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
         String[] paramArray = { RID, PI, Lat, Lon, Date };
         String param = ManagerCleanData.getPathAndParamStringFromArray("02b_INSERT_INTO_ReportDetected_SET_RID", paramArray, false);
         
-        latestSearchForCrimesTask = new AsyncRep02b(this).execute(param);
+        latestTask = new AsyncRep02b(this).execute(param);
     }
     
     @Override

@@ -44,7 +44,7 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
     
     ProgressDialog                      progressDialog;
     
-    private AsyncTask<String, Void, String> latestSearchForCrimesTask;
+    private AsyncTask<String, Void, String> latestTask;
     
     String message;
      
@@ -124,8 +124,8 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
     private void Rep04c(String message) {
         
         // Pressing Send again cancels an insert that is still pending.
-        if (latestSearchForCrimesTask != null) {
-            latestSearchForCrimesTask.cancel(true);
+        if (latestTask != null) {
+            latestTask.cancel(true);
         }
         
 //      ##########RID
@@ -157,7 +157,7 @@ public class SignalementDialogView extends DialogFragment implements OnClickList
         String[] paramArray = { ID, PI, D, Lat, Lon, Date };
         String param = ManagerCleanData.getPathAndParamStringFromArray("04c_INSERT_INTO_ReportDetected_Details", paramArray, false);
         
-        latestSearchForCrimesTask = new AsyncRep04c(this).execute(param);
+        latestTask = new AsyncRep04c(this).execute(param);
     }
 
     @Override
