@@ -66,14 +66,14 @@ public class ActConnectionProblems extends Activity implements
 	////////////////////////////// SET ALL VIEW VISIBLE
 	private void setViewVisible(){
 		tv_connection_problems_text = (TextView) findViewById(R.id.tv_connection_problems_text);
-		String t01 = "Connection problems!\n\n" +
+		String problemsText = "Connection problems!\n\n" +
 					"For more information go to:\n" +
 					"www.support-site.example\n\n" +
 					"Or\n\n" +
 					"Contact:\n" +
 					"info@support-site.example";
 	
-		tv_connection_problems_text.setText(t01);
+		tv_connection_problems_text.setText(problemsText);
 		tv_connection_problems_text.setVisibility(View.VISIBLE);	
 		
 		btn_connection_problems_reload = (Button) findViewById(R.id.btn_connection_problems_reload);

@@ -33,7 +33,7 @@ public class ActivityMap extends FragmentActivity implements
 	
 
 	private static final int ALERT_DIALOG = 1;
-	private static final int REPOR_DIALOG = 2;
+	private static final int REPORT_DIALOG = 2;
 	public static final String PREFS = "ReportPrefs";
 	
 	private GoogleMap googleMap;
@@ -85,7 +85,7 @@ public class ActivityMap extends FragmentActivity implements
 			public void onClick(View v) {
 
 				// Let the user pick the crime type to report
-				showDialog(REPOR_DIALOG);
+				showDialog(REPORT_DIALOG);
 				
 
 			}
@@ -109,7 +109,7 @@ public class ActivityMap extends FragmentActivity implements
 		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
-		case REPOR_DIALOG:
+		case REPORT_DIALOG:
 			builder.setTitle("Select Crime To Report").setItems(reportedCrimeType, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int which) {
 			    	if(reportedCrimeType[which].toString() == ManagerLanguage.predefCrimeTypesTestMessage){

@@ -240,7 +240,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
             {
             	onPressButton(e.getX(), e.getY());
             	onPressGetColor(e.getX(), e.getY());
-            	Rep03a(e.getX(), e.getY());
+            	Rep03b(e.getX(), e.getY());
             	invalidate();
             }
             break;
@@ -327,7 +327,7 @@ public class ManagerSignalement extends View implements View.OnTouchListener,  A
 	private AsyncTask<String, Void, String> latestTask;
 
     // sends the chosen colors of the current report when released over the palette
-    private void Rep03a(float x, float y){
+    private void Rep03b(float x, float y){
     	
     	if(latestTask != null) {
     		latestTask.cancel(true);

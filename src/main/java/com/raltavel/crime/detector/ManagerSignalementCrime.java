@@ -252,7 +252,7 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
 		
 		@Override
 		public void AsyncRep04dLoaded(String result) {
-			parseResultRep04(result);
+			parseResultRep04d(result);
 			progressDialog.cancel();
 			
 			if(objsign.getC1().trim().length()>0){
@@ -271,7 +271,7 @@ public class ManagerSignalementCrime extends View implements View.OnTouchListene
 			}
 		}
 		
-		public void parseResultRep04(String result) 
+		public void parseResultRep04d(String result) 
 	    {
 	        try
 			{

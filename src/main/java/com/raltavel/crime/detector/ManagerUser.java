@@ -292,12 +292,12 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
 
         
         // A non-numeric RC throws NumberFormatException.
-        int R = Integer.parseInt(report.getRC());
+        int crimeCode = Integer.parseInt(report.getRC());
 
         String RM = "";
         
         // Codes outside 0 to 5 leave RM empty, and the notification still goes out.
-        switch (R) {
+        switch (crimeCode) {
             
             case 0:  RM = ManagerLanguage.predefCrimeTypesRape;
             break;
@@ -369,13 +369,13 @@ public class ManagerUser implements AsyncRep02a.AsyncRep02aResponder
     }
     
     // Great-circle distance in meters between two points
-    private String dist(String aa, String bb, String cc, String dd) {
+    private String dist(String latText1, String lonText1, String latText2, String lonText2) {
         
-        double lat1 = Double.parseDouble(aa);
-        double lon1 = Double.parseDouble(bb);
+        double lat1 = Double.parseDouble(latText1);
+        double lon1 = Double.parseDouble(lonText1);
 
-        double lat2 = Double.parseDouble(cc);
-        double lon2 = Double.parseDouble(dd);
+        double lat2 = Double.parseDouble(latText2);
+        double lon2 = Double.parseDouble(lonText2);
 
         double d2r = (Math.PI / 180.0);
 
