@@ -25,12 +25,12 @@ public class AsyncTaskSetAndActivateRegistry extends AsyncTask<String, Void, Str
 	@Override
 	protected String doInBackground(String... params) {
 		String scriptPHPName = DOMAIN + SET_REGISTER_KEY_ACTIVE + FILE_PHP; 
-		String temp = params[0].toString();
+		String parameterString = params[0].toString();
 		String response = "ASYNC ERROR";
 		try{
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			ManagerHttp manege = new ManagerHttp();
-			response =  manege.getResponseFromUrlString(scriptPHPName + temp, pairs);
+			ManagerHttp managerHttp = new ManagerHttp();
+			response =  managerHttp.getResponseFromUrlString(scriptPHPName + parameterString, pairs);
 		}catch (Exception e) {}
 		
 		return response;

@@ -25,12 +25,12 @@ public class AsyncTaskViewCrime extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String scriptPHPName = DOMAIN + GET_VIEW_CRIME + FILE_PHP; 
-		String temp = params[0].toString();
+		String parameterString = params[0].toString();
 		String response = "ASYNC ERROR";
 		try{
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			ManagerHttp manege = new ManagerHttp();
-			response =  manege.getResponseFromUrlString(scriptPHPName + temp, pairs);
+			ManagerHttp managerHttp = new ManagerHttp();
+			response =  managerHttp.getResponseFromUrlString(scriptPHPName + parameterString, pairs);
 		}catch (Exception e) {
 			
 		}

@@ -24,8 +24,8 @@ public class AsyncUpdateLanguage extends AsyncTask<String, Void, String> {
 		String response = "NETWORK ERROR";
 		try{
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			ManagerHttp manege = new ManagerHttp();
-			response =  manege.getResponseFromUrlString(pathAndParameter, pairs);
+			ManagerHttp managerHttp = new ManagerHttp();
+			response =  managerHttp.getResponseFromUrlString(pathAndParameter, pairs);
 		}catch (Exception e) {}
 		
 		return response;
